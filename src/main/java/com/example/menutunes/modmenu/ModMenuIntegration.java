@@ -112,7 +112,7 @@ public class ModMenuIntegration implements ModMenuApi {
                 config.save();
             }).method_46434(cx - 44, 6, 88, MARGIN).method_46431());
 
-            addBtn(class_5676.method_32606(m -> {
+            addBtn(class_5676.method_32606((MenuTunesConfig.PlayMode m) -> {
                 String k = switch (m) {
                     case RANDOM -> "menutunes.mode.random";
                     case SEQUENTIAL -> "menutunes.mode.sequential";
