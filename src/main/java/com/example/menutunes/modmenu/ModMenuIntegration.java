@@ -500,6 +500,11 @@ public class ModMenuIntegration implements ModMenuApi {
                 return true;
             }
 
+            // Scrollbar drag, tested first since the row area reaches under the bar
+            if (maxScroll > 0 && ix > this.field_22789 - MARGIN - 10 && ix < this.field_22789 - MARGIN - 2 && iy > TOP && iy < listBot) {
+                dragBar = true; dragY = iy; dragScroll = scroll; return true;
+            }
+
             // Row click
             if (ix > 16 && ix < this.field_22789 - MARGIN && iy > TOP && iy < listBot) {
                 // Converts the click position to a row index in the full list, including rows that
@@ -545,11 +550,6 @@ public class ModMenuIntegration implements ModMenuApi {
                     config.save();
                 }
                 return true;
-            }
-
-            // Scrollbar drag
-            if (maxScroll > 0 && ix > this.field_22789 - MARGIN - 10 && ix < this.field_22789 - MARGIN - 2 && iy > TOP && iy < listBot) {
-                dragBar = true; dragY = iy; dragScroll = scroll; return true;
             }
 
             return false;
