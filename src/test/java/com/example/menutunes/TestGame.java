@@ -12,13 +12,13 @@ import java.util.List;
 import net.minecraft.class_310;
 
 /** Starts the mod on the stand-in game once, and gives each test a new client and default settings. */
-class TestGame {
-    static final Path GAME_DIR = Path.of("target", "game");
-    static final Path CONFIG = GAME_DIR.resolve("config").resolve("menutunes.json");
+public class TestGame {
+    public static final Path GAME_DIR = Path.of("target", "game");
+    public static final Path CONFIG = GAME_DIR.resolve("config").resolve("menutunes.json");
     /** Each sound that starts, stops or ends on the last client. */
-    static final List<String> log = new ArrayList<>();
+    public static final List<String> log = new ArrayList<>();
 
-    static class_310 start() throws Exception {
+    public static class_310 start() throws Exception {
         class_310 client = Host.start(GAME_DIR);
         Files.deleteIfExists(CONFIG);
         MenuTunesConfig.load();
@@ -34,7 +34,7 @@ class TestGame {
         return client;
     }
 
-    static void tick(class_310 client, int ticks) {
+    public static void tick(class_310 client, int ticks) {
         for (int i = 0; i < ticks; i++) client.method_1574();
     }
 }
