@@ -90,10 +90,10 @@ public class Host {
         return screen;
     }
 
-    /** Draws the client's screen into its frame and saves the frame as a PNG. */
+    /** Clears the client's frame to black as the game does each frame, draws its screen and saves the frame as a PNG. */
     public static void savePng(class_310 client, Path file, int mouseX, int mouseY) throws Exception {
         var g = client.frame.createGraphics();
-        g.setBackground(new java.awt.Color(0, true));
+        g.setBackground(java.awt.Color.BLACK);
         g.clearRect(0, 0, client.width, client.height);
         g.dispose();
         client.field_1772.drawn.clear();
