@@ -30,12 +30,12 @@ import net.minecraft.class_310;
 import net.minecraft.class_437;
 
 import org.lwjgl.openal.AL;
+import org.lwjgl.openal.ALC;
+import org.lwjgl.openal.ALC10;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.Type;
 import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
-import org.lwjgl.openal.ALC;
-import org.lwjgl.openal.ALC10;
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -49,7 +49,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * device as the game's sound engine does, and opens a config screen as Mod Menu does.
  */
 public class Host {
-    private record Injector(Class<?> target, String method, Method handler, boolean cancellable) {}
+    /** An injection, with each @Shadow field of its mixin paired with the target's own field. */
+    private record Injector(Class<?> target, String method, Method handler, boolean cancellable, Map<Field, Field> shadows) {}
 
     private static final Gson GSON = new Gson();
     private static final List<Injector> INJECTORS = new ArrayList<>();
@@ -124,8 +125,17 @@ public class Host {
                     if (inject == null) continue;
                     if (!inject.at()[0].value().equals("HEAD")) throw new UnsupportedOperationException("Only HEAD injections: " + m);
                     m.setAccessible(true);
-                    for (Class<?> target : targets(mixin))
-                        for (String method : inject.method()) INJECTORS.add(new Injector(target, method, m, inject.cancellable()));
+                    for (Class<?> target : targets(mixin)) {
+                        Map<Field, Field> shadows = new HashMap<>();
+                        for (Field f : mixin.getDeclaredFields()) {
+                            if (!f.isAnnotationPresent(Shadow.class)) continue;
+                            Field own = target.getDeclaredField(f.getName());
+                            f.setAccessible(true);
+                            own.setAccessible(true);
+                            shadows.put(f, own);
+                        }
+                        for (String method : inject.method()) INJECTORS.add(new Injector(target, method, m, inject.cancellable(), shadows));
+                    }
                 }
             }
         }
@@ -163,22 +173,16 @@ public class Host {
                     MIXINS.get(target).put(mixinClass, mixin);
                 }
                 Map<Field, Object> before = new HashMap<>();
-                for (Field f : mixinClass.getDeclaredFields()) {
-                    if (!f.isAnnotationPresent(Shadow.class)) continue;
-                    Field own = in.target().getDeclaredField(f.getName());
-                    own.setAccessible(true);
-                    f.setAccessible(true);
-                    before.put(f, own.get(target));
-                    f.set(mixin, own.get(target));
+                for (var e : in.shadows().entrySet()) {
+                    before.put(e.getKey(), e.getValue().get(target));
+                    e.getKey().set(mixin, before.get(e.getKey()));
                 }
                 CallbackInfo ci = new CallbackInfo(method, in.cancellable());
                 in.handler().invoke(mixin, ci);
                 for (var e : before.entrySet()) {
                     Object now = e.getKey().get(mixin);
                     if (e.getKey().isAnnotationPresent(Final.class) || Objects.equals(now, e.getValue())) continue;
-                    Field own = in.target().getDeclaredField(e.getKey().getName());
-                    own.setAccessible(true);
-                    own.set(target, now);
+                    in.shadows().get(e.getKey()).set(target, now);
                 }
                 if (ci.isCancelled()) return true;
             } catch (InvocationTargetException e) {
