@@ -44,6 +44,12 @@ class StartTest {
         assertEquals("menutunes:rubedo", enabled.get(0));
         assertTrue(enabled.containsAll(BuiltinTracks.getDefaultEnabled()));
         assertTrue(Files.readString(TestGame.CONFIG).contains("menutunes:rubedo"));
+
+        // A default track the player turned off stays off at the next load.
+        MenuTunesConfig.getInstance().enabledTracks.remove("menutunes:clark");
+        MenuTunesConfig.getInstance().save();
+        MenuTunesConfig.load();
+        assertFalse(MenuTunesConfig.getInstance().enabledTracks.contains("menutunes:clark"));
     }
 
     @Test
@@ -77,5 +83,9 @@ class StartTest {
         assertEquals(600, c.gapSec);
         assertEquals(0, c.volume);
         assertEquals(List.of(), c.enabledTracks);
+
+        Files.writeString(TestGame.CONFIG, "{\"defaultTracksMigrated\": true, \"enabledTracks\": null}");
+        MenuTunesConfig.load();
+        assertEquals(BuiltinTracks.getDefaultEnabled(), MenuTunesConfig.getInstance().enabledTracks);
     }
 }

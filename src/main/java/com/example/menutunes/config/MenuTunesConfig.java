@@ -44,6 +44,9 @@ public class MenuTunesConfig {
     /** 是否已完成默认音轨迁移 */
     public boolean defaultTracksMigrated = false;
 
+    /** Default track ids already offered once; only defaults missing here are added on load. */
+    public List<String> knownDefaultTracks = new ArrayList<>();
+
     public enum PlayMode { RANDOM, SEQUENTIAL, SINGLE }
 
     public static class CustomTrack {
@@ -81,6 +84,7 @@ public class MenuTunesConfig {
         } else {
             INSTANCE = new MenuTunesConfig();
         }
+        INSTANCE.validate();
         // Runs once per config, replacing the enabled list, and the flag is then stored so a later
         // load does not reset the user's list.
         if (!INSTANCE.defaultTracksMigrated) {
@@ -90,11 +94,11 @@ public class MenuTunesConfig {
         }
         // 自动补齐新增默认曲目（不破坏现有选择）
         for (String bid : BuiltinTracks.getDefaultEnabled()) {
-            if (!INSTANCE.enabledTracks.contains(bid)) {
+            if (!INSTANCE.knownDefaultTracks.contains(bid) && !INSTANCE.enabledTracks.contains(bid)) {
                 INSTANCE.enabledTracks.add(bid);
             }
         }
-        INSTANCE.validate();
+        INSTANCE.knownDefaultTracks = new ArrayList<>(BuiltinTracks.getDefaultEnabled());
         // Writes the normalized config back, which also creates the file on first launch.
         INSTANCE.save();
     }
@@ -115,6 +119,7 @@ public class MenuTunesConfig {
     public void validate() {
         if (enabledTracks == null) enabledTracks = new ArrayList<>();
         if (customTracks == null) customTracks = new ArrayList<>();
+        if (knownDefaultTracks == null) knownDefaultTracks = new ArrayList<>();
         if (playMode == null) playMode = PlayMode.RANDOM;
         if (volume < 0) volume = 0;
         if (volume > 100) volume = 100;
