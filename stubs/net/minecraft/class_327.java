@@ -13,7 +13,7 @@ public class class_327 {
 
     public int method_1720(class_4587 matrices, String text, float x, float y, int color) {
         drawn.add(text);
-        var g = class_310.method_1551().frame.createGraphics();
+        var g = class_332.graphics();
         g.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 10));
         g.setColor(new Color(color, true));
         g.drawString(text, x, y + 8);

@@ -379,6 +379,8 @@ public class ModMenuIntegration implements ModMenuApi {
 
         void renderRows(class_4587 ms, int mx, int my) {
             int y = TOP - scroll;
+            // Rows scrolled outside the list are cut off at its edges
+            class_437.method_44379(16, TOP, this.field_22789 - MARGIN, listBot);
 
             // Built-in
             for (int i = 0; i < allIds.size(); i++) {
@@ -415,6 +417,7 @@ public class ModMenuIntegration implements ModMenuApi {
                 drawText(ms, lt(sl), this.field_22789 - MARGIN - 40 - this.field_22793.method_1727(sl), ry + 2, 0xFF666666);
                 if (hov) drawText(ms, lt("×"), this.field_22789 - MARGIN - 28, ry + 2, 0xFFFF5555);
             }
+            class_437.method_44380();
         }
 
         // Store play-next button position for click detection

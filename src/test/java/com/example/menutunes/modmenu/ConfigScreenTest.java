@@ -73,6 +73,7 @@ class ConfigScreenTest {
             assertTrue(drawn.contains(s), s);
         assertEquals(0xFF444444, client.frame.getRGB(20, 60), "Mutation's disc");
         assertEquals(0xFF666633, client.frame.getRGB(20, 80), "a 1.0 disc");
+        assertEquals(0xFF6F6F6F, client.frame.getRGB(20, 220), "the All button, not a row past the list's end");
 
         MusicPicker.setLastPicked(net.minecraft.class_2960.method_12829("menutunes:clark"));
         drawn = render();
