@@ -13,6 +13,7 @@ public class class_310 {
     public final java.awt.image.BufferedImage frame = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_ARGB);
     private final class_1144 soundManager = new class_1144();
     private final class_1142 musicTracker = new class_1142(this);
+    private final java.util.Queue<Runnable> tasks = new java.util.concurrent.ConcurrentLinkedQueue<>();
 
     public class_310() { instance = this; }
 
@@ -21,6 +22,9 @@ public class class_310 {
     public class_1142 method_1538() { return musicTracker; }
 
     public class_1144 method_1483() { return soundManager; }
+
+    /** Runs the task on the client thread: queued for its next loop (here the tick). */
+    public void execute(Runnable task) { tasks.add(task); }
 
     public void method_1507(class_437 screen) {
         field_1755 = screen;
@@ -36,6 +40,7 @@ public class class_310 {
 
     /** One client tick (20 a second). */
     public void method_1574() {
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         musicTracker.method_18669();
         soundManager.tick();
     }

@@ -148,7 +148,9 @@ public class ModMenuIntegration implements ModMenuApi {
             this.method_37063(inpGap);
 
             addBtn(class_4185.method_46430(ct("menutunes.all"), b -> {
-                config.enabledTracks = new java.util.ArrayList<>(allIds); config.save();
+                config.enabledTracks = new java.util.ArrayList<>(allIds);
+                for (MenuTunesConfig.CustomTrack ct : config.customTracks) if (!config.enabledTracks.contains(ct.id)) config.enabledTracks.add(ct.id);
+                config.save();
             }).method_46434(MARGIN, btnY, 40, MARGIN).method_46431());
             addBtn(class_4185.method_46430(ct("menutunes.none"), b -> {
                 config.enabledTracks = new java.util.ArrayList<>(); config.save();
@@ -232,6 +234,7 @@ public class ModMenuIntegration implements ModMenuApi {
                 fd.setVisible(true);
                 String fileName = fd.getFile();
                 String dir = fd.getDirectory();
+                fd.dispose();
                 if (fileName != null && dir != null) {
                     try {
                         java.nio.file.Path src = java.nio.file.Path.of(dir, fileName);
@@ -249,9 +252,12 @@ public class ModMenuIntegration implements ModMenuApi {
                         // the display name comes from the original file name.
                         String tid = "menutunes:custom_" + sn.replace(".ogg", "");
                         String dn = fileName.replace(".ogg", "").replace("_", " ");
-                        config.customTracks.add(new MenuTunesConfig.CustomTrack(tid, dn, dest.toAbsolutePath().toString()));
-                        if (!config.enabledTracks.contains(tid)) config.enabledTracks.add(tid);
-                        config.save();
+                        // The lists are shared with the render thread, so the client thread changes them.
+                        this.field_22787.execute(() -> {
+                            config.customTracks.add(new MenuTunesConfig.CustomTrack(tid, dn, dest.toAbsolutePath().toString()));
+                            if (!config.enabledTracks.contains(tid)) config.enabledTracks.add(tid);
+                            config.save();
+                        });
                         st("Added OGG: " + dn);
                     } catch (Exception ex) { st("Failed: " + ex.getMessage()); }
                 }
@@ -521,7 +527,7 @@ public class ModMenuIntegration implements ModMenuApi {
                 if (rebuildTick > 0) return true;
 
                 // Play icon
-                if (idx < allIds.size() && ix > 18 && ix < 34) {
+                if (idx < allIds.size() && ix >= 34 && ix < 42) {
                     playNow(allIds.get(idx));
                     return true;
                 }

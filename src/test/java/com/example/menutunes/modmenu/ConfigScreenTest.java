@@ -156,7 +156,7 @@ class ConfigScreenTest {
         assertTrue(config.enabledTracks.contains("menutunes:mutation"));
         assertEquals("menutunes:mutation", config.selectedTrack);
 
-        click(25, 86);
+        click(37, 86);
         assertEquals("menutunes:minecraft", config.selectedTrack);
         TestGame.tick(client, 2);
         assertEquals(List.of("start menutunes:minecraft"), log);
