@@ -83,7 +83,7 @@ public class MenuMusicMixin {
             }
 
             // Look up the sound event from the registry
-            class_3414 soundEvent = (class_3414) class_7923.field_41172.method_10223(picked);
+            class_3414 soundEvent = class_7923.field_41172.method_10223(picked);
             // An id missing from the sound registry falls back to the default behaviour and does
             // not cancel; it is dropped so that the next call picks again.
             if (soundEvent == null && file == null) {
@@ -109,9 +109,9 @@ public class MenuMusicMixin {
                 if (optKey.isEmpty()) return;
                 // The holder is needed because the music object is built from a registry entry
                 // rather than from the raw sound event.
-                class_6880.class_6883 holder = class_7923.field_41172.method_40290(optKey.get());
+                class_6880.class_6883<class_3414> holder = class_7923.field_41172.method_40290(optKey.get());
                 class_5195 music = new class_5195(
-                        (class_6880) (Object) holder,
+                        holder,
                         delay, delay,
                         true
                 );

@@ -6,12 +6,18 @@ import com.example.menutunes.config.MenuTunesConfig;
 import com.terraformersmc.modmenu.api.ConfigScreenFactory;
 import com.terraformersmc.modmenu.api.ModMenuApi;
 
+import java.awt.FileDialog;
+import java.awt.Frame;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1074;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
@@ -92,7 +98,7 @@ public class ModMenuIntegration implements ModMenuApi {
         }
 
         // ==================== TRANSLATION ====================
-        static String tr(String key) { return class_1074.method_4662(key, new Object[0]); }
+        static String tr(String key) { return class_1074.method_4662(key); }
         static class_2561 ct(String key) { return class_2561.method_43471(key); }
         static class_2561 lt(String text) { return class_2561.method_43470(text); }
 
@@ -118,12 +124,12 @@ public class ModMenuIntegration implements ModMenuApi {
                     case SEQUENTIAL -> "menutunes.mode.sequential";
                     case SINGLE -> "menutunes.mode.single";
                 };
-                return lt(ConfigScreen.tr(k));
+                return lt(tr(k));
             })
                     .method_32619(config.playMode)
                     .method_32624(MenuTunesConfig.PlayMode.values())
                     .method_32617(cx - 52, 26, 104, MARGIN, ct("menutunes.mode"), (b, m) -> {
-                        config.playMode = (MenuTunesConfig.PlayMode) m;
+                        config.playMode = m;
                         // Changing the mode clears both the shuffle and sequential state, stops
                         // the current music, then skips ahead so the new mode takes effect at
                         // once.
@@ -137,7 +143,7 @@ public class ModMenuIntegration implements ModMenuApi {
                     }));
 
             inpGap = new class_342(this.field_22793, cx + 90, 27, 28, 14, ct("menutunes.gap"));
-            inpGap.method_47404(ConfigScreen.lt("s"));
+            inpGap.method_47404(lt("s"));
             inpGap.method_1852(String.valueOf(config.gapSec));
             inpGap.method_1863(v -> {
                 // Only whole numbers from 1 to 600 are stored. Any other input is ignored, and the
@@ -148,12 +154,12 @@ public class ModMenuIntegration implements ModMenuApi {
             this.method_37063(inpGap);
 
             addBtn(class_4185.method_46430(ct("menutunes.all"), b -> {
-                config.enabledTracks = new java.util.ArrayList<>(allIds);
+                config.enabledTracks = new ArrayList<>(allIds);
                 for (MenuTunesConfig.CustomTrack ct : config.customTracks) if (!config.enabledTracks.contains(ct.id)) config.enabledTracks.add(ct.id);
                 config.save();
             }).method_46434(MARGIN, btnY, 40, MARGIN).method_46431());
             addBtn(class_4185.method_46430(ct("menutunes.none"), b -> {
-                config.enabledTracks = new java.util.ArrayList<>(); config.save();
+                config.enabledTracks = new ArrayList<>(); config.save();
             }).method_46434(60, btnY, 40, MARGIN).method_46431());
 
             // Resets all settings, including removing every custom track, then rebuilds so the
@@ -163,9 +169,9 @@ public class ModMenuIntegration implements ModMenuApi {
                 config.playMode = MenuTunesConfig.PlayMode.RANDOM;
                 config.volume = 80;
                 config.gapSec = 30;
-                config.enabledTracks = new java.util.ArrayList<>(
-                    com.example.menutunes.BuiltinTracks.getDefaultEnabled());
-                config.customTracks = new java.util.ArrayList<>();
+                config.enabledTracks = new ArrayList<>(
+                    BuiltinTracks.getDefaultEnabled());
+                config.customTracks = new ArrayList<>();
                 config.save();
                 rebuild();
             }).method_46434(104, btnY, 56, MARGIN).method_46431());
@@ -229,7 +235,7 @@ public class ModMenuIntegration implements ModMenuApi {
             // The AWT file dialog blocks, so it runs on its own thread rather than on the render
             // thread.
             runAwt(() -> {
-                java.awt.FileDialog fd = new java.awt.FileDialog((java.awt.Frame) null, tr("menutunes.select_ogg"), java.awt.FileDialog.LOAD);
+                FileDialog fd = new FileDialog((Frame) null, tr("menutunes.select_ogg"), FileDialog.LOAD);
                 fd.setFilenameFilter((dir, name) -> name.toLowerCase().endsWith(".ogg"));
                 fd.setVisible(true);
                 String fileName = fd.getFile();
@@ -237,17 +243,17 @@ public class ModMenuIntegration implements ModMenuApi {
                 fd.dispose();
                 if (fileName != null && dir != null) {
                     try {
-                        java.nio.file.Path src = java.nio.file.Path.of(dir, fileName);
-                        java.nio.file.Path cd = net.fabricmc.loader.api.FabricLoader.getInstance().getConfigDir()
+                        Path src = Path.of(dir, fileName);
+                        Path cd = FabricLoader.getInstance().getConfigDir()
                                 .resolve("menutunes").resolve("sounds");
-                        java.nio.file.Files.createDirectories(cd);
+                        Files.createDirectories(cd);
                         // Every character outside letters, digits, dot, underscore and hyphen
                         // becomes "_" before lowercasing, e.g. "My Song!.ogg" becomes
                         // "my_song_.ogg". A file with the same sanitized name overwrites the
                         // existing copy.
                         String sn = fileName.replaceAll("[^a-zA-Z0-9._-]", "_").toLowerCase();
-                        java.nio.file.Path dest = cd.resolve(sn);
-                        java.nio.file.Files.copy(src, dest, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                        Path dest = cd.resolve(sn);
+                        Files.copy(src, dest, StandardCopyOption.REPLACE_EXISTING);
                         // The track id comes from the sanitized name with ".ogg" removed, while
                         // the display name comes from the original file name.
                         String tid = "menutunes:custom_" + sn.replace(".ogg", "");
@@ -419,7 +425,7 @@ public class ModMenuIntegration implements ModMenuApi {
                 drawDisc(ms, 16, ry + 2, (ct.filePath != null && !ct.filePath.isEmpty()) ? 0xFF88FF88 : 0xFF444444);
                 boolean cur = Objects.equals(ct.id, String.valueOf(MusicPicker.getLastPicked()));
                 drawText(ms, lt(ct.displayName), 42, ry + 2, cur ? 0xFFFFD700 : (on ? 0xFFFFFFFF : 0xFF666666));
-                String sl = ct.filePath != null && !ct.filePath.isEmpty() ? "OGG File" : ConfigScreen.tr("menutunes.source.custom");
+                String sl = ct.filePath != null && !ct.filePath.isEmpty() ? "OGG File" : tr("menutunes.source.custom");
                 drawText(ms, lt(sl), this.field_22789 - MARGIN - 40 - this.field_22793.method_1727(sl), ry + 2, 0xFF666666);
                 if (hov) drawText(ms, lt("×"), this.field_22789 - MARGIN - 28, ry + 2, 0xFFFF5555);
             }
@@ -451,7 +457,7 @@ public class ModMenuIntegration implements ModMenuApi {
                 int tw = this.field_22793.method_1727(t);
 
                 // "Play Next" button
-                String nl = ConfigScreen.tr("menutunes.next");
+                String nl = tr("menutunes.next");
                 int nw = this.field_22793.method_1727(nl);
                 // Placed left of the time text. Its stored bounds are used by method_25402 for hit
                 // testing.
@@ -478,7 +484,7 @@ public class ModMenuIntegration implements ModMenuApi {
             } else {
                 // Zero bounds disable the Next click test, which requires nextX > 0.
                 nextX = nextY = nextW = nextH = 0;
-                drawText(ms, lt(ConfigScreen.tr("menutunes.nothing_playing")), 20, ny + 7, 0xFF666666);
+                drawText(ms, lt(tr("menutunes.nothing_playing")), 20, ny + 7, 0xFF666666);
             }
         }
 
