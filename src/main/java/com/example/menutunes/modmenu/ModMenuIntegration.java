@@ -280,8 +280,8 @@ public class ModMenuIntegration implements ModMenuApi {
 
         void upd() {
             if (rebuildTick > 0) rebuildTick--;
-            // 26 is the height of the now-playing panel and 6 is the spacing above it.
-            listBot = bottomBarY - 26 - 6; // row list ends above the now-playing bar
+            // NP is the height of the now-playing panel and 6 is the spacing above it.
+            listBot = bottomBarY - NP - 6; // row list ends above the now-playing bar
             int t = allIds.size() + config.customTracks.size();
             // Total row height minus the visible height, floored at zero, e.g. 40 rows of 20 px in
             // a 300 px list gives a maxScroll of 500.
@@ -351,21 +351,21 @@ public class ModMenuIntegration implements ModMenuApi {
             upd();
 
             int cx = this.field_22789 / 2;
-            int rr = this.field_22789 - 16;
+            int rr = this.field_22789 - MARGIN;
 
             // Panel border, drawn before the widgets
-            class_437.method_25294(ms, 15, TOP - 1, rr + 1, listBot + 1, 0xAA1A1A2E);
+            class_437.method_25294(ms, 15, TOP - 1, rr + 1, listBot + 1, PANEL);
             super.method_25394(ms, mx, my, del);
 
             // List background
-            class_437.method_25294(ms, 16, TOP, rr, listBot, 0x66000000);
+            class_437.method_25294(ms, MARGIN, TOP, rr, listBot, BG);
 
             // Labels above the list
-            drawText(ms, ct("menutunes.enabled"), cx - 78, 11, 0xFFFFFFFF);
-            drawText(ms, ct("menutunes.mode"), cx - 84, 31, 0xFFFFFFFF);
-            drawText(ms, lt(tr("menutunes.tracks") + "(" + (allIds.size() + config.customTracks.size()) + ")"), 18, 46, 0xFF666666);
+            drawText(ms, ct("menutunes.enabled"), cx - 78, 11, WHITE);
+            drawText(ms, ct("menutunes.mode"), cx - 84, 31, WHITE);
+            drawText(ms, lt(tr("menutunes.tracks") + "(" + (allIds.size() + config.customTracks.size()) + ")"), 18, 46, GRAY);
             int glx = cx + 90 - this.field_22793.method_27525(ct("menutunes.gap")) - 4;
-            drawText(ms, ct("menutunes.gap"), glx, 31, 0xFF666666);
+            drawText(ms, ct("menutunes.gap"), glx, 31, GRAY);
 
             renderRows(ms, mx, my);
 
@@ -378,8 +378,8 @@ public class ModMenuIntegration implements ModMenuApi {
                 // Thumb offset scaled from scroll over the remaining track length; maxScroll is
                 // above zero here, so there is no division by zero.
                 int ty = TOP + (int)((float)scroll / maxScroll * (lh - th));
-                class_437.method_25294(ms, rr - 8, TOP, rr - 2, listBot, 0x442A2A3E);
-                class_437.method_25294(ms, rr - 8, ty, rr - 2, ty + th, 0xFFEC4141);
+                class_437.method_25294(ms, rr - 8, TOP, rr - 2, listBot, PGBG);
+                class_437.method_25294(ms, rr - 8, ty, rr - 2, ty + th, ACCENT);
             }
 
             // Status
@@ -392,25 +392,25 @@ public class ModMenuIntegration implements ModMenuApi {
         void renderRows(class_4587 ms, int mx, int my) {
             int y = TOP - scroll;
             // Rows scrolled outside the list are cut off at its edges
-            class_437.method_44379(16, TOP, this.field_22789 - MARGIN, listBot);
+            class_437.method_44379(MARGIN, TOP, this.field_22789 - MARGIN, listBot);
 
             // Built-in
             for (int i = 0; i < allIds.size(); i++) {
                 String id = allIds.get(i);
                 int ry = y + i * ROW;
                 boolean on = config.enabledTracks.contains(id);
-                boolean hov = mx > 16 && mx < this.field_22789 - MARGIN - 12 && my > ry && my < ry + ROW;
-                if (hov) class_437.method_25294(ms, 16, ry, this.field_22789 - MARGIN - 12, ry + ROW, 0x33252545);
+                boolean hov = mx > MARGIN && mx < this.field_22789 - MARGIN - 12 && my > ry && my < ry + ROW;
+                if (hov) class_437.method_25294(ms, MARGIN, ry, this.field_22789 - MARGIN - 12, ry + ROW, HOVER);
 
                 BuiltinTracks.TrackInfo ti = BuiltinTracks.findById(id);
                 boolean cur = Objects.equals(id, String.valueOf(MusicPicker.getLastPicked()));
-                drawDisc(ms, 16, ry + 2, discColor(ti));
+                drawDisc(ms, MARGIN, ry + 2, discColor(ti));
                 if (hov) drawText(ms, lt("▶"), 34, ry + 2, 0xFF44FF44);
                 String n = ti != null ? ti.displayName : id;
-                int nc = cur ? 0xFFFFD700 : (on ? 0xFFFFFFFF : 0xFF666666);
+                int nc = cur ? GOLD : (on ? WHITE : GRAY);
                 drawText(ms, lt(n), 42, ry + 2, nc);
                 if (ti != null)
-                    drawText(ms, lt(ti.author), this.field_22789 - MARGIN - 18 - this.field_22793.method_1727(ti.author), ry + 2, 0xFF666666);
+                    drawText(ms, lt(ti.author), this.field_22789 - MARGIN - 18 - this.field_22793.method_1727(ti.author), ry + 2, GRAY);
             }
 
             // Custom
@@ -419,14 +419,14 @@ public class ModMenuIntegration implements ModMenuApi {
                 // Custom rows are placed directly after all built-in rows.
                 int ry = y + allIds.size() * ROW + i * ROW;
                 boolean on = config.enabledTracks.contains(ct.id);
-                boolean hov = mx > 16 && mx < this.field_22789 - MARGIN - 24 && my > ry && my < ry + ROW;
-                if (hov) class_437.method_25294(ms, 16, ry, this.field_22789 - MARGIN - 24, ry + ROW, 0x33252545);
+                boolean hov = mx > MARGIN && mx < this.field_22789 - MARGIN - 24 && my > ry && my < ry + ROW;
+                if (hov) class_437.method_25294(ms, MARGIN, ry, this.field_22789 - MARGIN - 24, ry + ROW, HOVER);
 
-                drawDisc(ms, 16, ry + 2, (ct.filePath != null && !ct.filePath.isEmpty()) ? 0xFF88FF88 : 0xFF444444);
+                drawDisc(ms, MARGIN, ry + 2, (ct.filePath != null && !ct.filePath.isEmpty()) ? 0xFF88FF88 : 0xFF444444);
                 boolean cur = Objects.equals(ct.id, String.valueOf(MusicPicker.getLastPicked()));
-                drawText(ms, lt(ct.displayName), 42, ry + 2, cur ? 0xFFFFD700 : (on ? 0xFFFFFFFF : 0xFF666666));
+                drawText(ms, lt(ct.displayName), 42, ry + 2, cur ? GOLD : (on ? WHITE : GRAY));
                 String sl = ct.filePath != null && !ct.filePath.isEmpty() ? "OGG File" : tr("menutunes.source.custom");
-                drawText(ms, lt(sl), this.field_22789 - MARGIN - 40 - this.field_22793.method_1727(sl), ry + 2, 0xFF666666);
+                drawText(ms, lt(sl), this.field_22789 - MARGIN - 40 - this.field_22793.method_1727(sl), ry + 2, GRAY);
                 if (hov) drawText(ms, lt("×"), this.field_22789 - MARGIN - 28, ry + 2, 0xFFFF5555);
             }
             class_437.method_44380();
@@ -440,7 +440,7 @@ public class ModMenuIntegration implements ModMenuApi {
             int rr = this.field_22789 - MARGIN;
 
             // Now-playing panel
-            class_437.method_25294(ms, 15, ny - 1, rr + 1, ny + 26 + 1, 0xAA1A1A2E);
+            class_437.method_25294(ms, 15, ny - 1, rr + 1, ny + NP + 1, PANEL);
 
             class_2960 lp = MusicPicker.getLastPicked();
             if (lp != null) {
@@ -473,18 +473,18 @@ public class ModMenuIntegration implements ModMenuApi {
                 if (w > mw) s = this.field_22793.method_27523(s, mw - 8) + "...";
 
                 drawText(ms, lt(s), 20, ny + 2, 0xFF44FF44);
-                drawText(ms, lt(nl), nextX + 2, ny + 3, nh ? 0xFFFFD700 : 0xFF666666);
-                drawText(ms, lt(t), rr - 4 - tw, ny + 2, 0xFFFFFFFF);
+                drawText(ms, lt(nl), nextX + 2, ny + 3, nh ? GOLD : GRAY);
+                drawText(ms, lt(t), rr - 4 - tw, ny + 2, WHITE);
 
                 // Progress bar
                 float rp = Math.min(1.0f, (float) e / (dur * 1000));
                 int bw = rr - MARGIN - 8;
-                class_437.method_25294(ms, 20, ny + 26 - 6, 20 + bw, ny + 26 - 2, 0x442A2A3E);
-                class_437.method_25294(ms, 20, ny + 26 - 6, 20 + Math.max(0, Math.min(bw, (int)(bw * rp))), ny + 26 - 2, 0xFF44FF44);
+                class_437.method_25294(ms, 20, ny + NP - 6, 20 + bw, ny + NP - 2, PGBG);
+                class_437.method_25294(ms, 20, ny + NP - 6, 20 + Math.max(0, Math.min(bw, (int)(bw * rp))), ny + NP - 2, 0xFF44FF44);
             } else {
                 // Zero bounds disable the Next click test, which requires nextX > 0.
                 nextX = nextY = nextW = nextH = 0;
-                drawText(ms, lt(tr("menutunes.nothing_playing")), 20, ny + 7, 0xFF666666);
+                drawText(ms, lt(tr("menutunes.nothing_playing")), 20, ny + 7, GRAY);
             }
         }
 
@@ -492,7 +492,7 @@ public class ModMenuIntegration implements ModMenuApi {
             if (stMsg.isEmpty() || System.currentTimeMillis() > stUntil) return;
             int cx = this.field_22789 / 2, w = this.field_22793.method_1727(stMsg), sy = listBot - 12;
             class_437.method_25294(ms, cx - w / 2 - 6, sy, cx + w / 2 + 6, sy + 12, 0xCC1A1A2E);
-            drawText(ms, lt(stMsg), cx - w / 2, sy + 2, 0xFFFFFFFF);
+            drawText(ms, lt(stMsg), cx - w / 2, sy + 2, WHITE);
         }
 
         // ==================== INPUT ====================
@@ -521,7 +521,7 @@ public class ModMenuIntegration implements ModMenuApi {
             }
 
             // Row click
-            if (ix > 16 && ix < this.field_22789 - MARGIN && iy > TOP && iy < listBot) {
+            if (ix > MARGIN && ix < this.field_22789 - MARGIN && iy > TOP && iy < listBot) {
                 // Converts the click position to a row index in the full list, including rows that
                 // have scrolled out of view.
                 int idx = (iy - TOP + scroll) / ROW;
@@ -589,7 +589,7 @@ public class ModMenuIntegration implements ModMenuApi {
 
         @Override
         public boolean method_25401(double mx, double my, double amount) {
-            if (mx > 16 && mx < this.field_22789 - MARGIN && my > TOP && my < listBot) {
+            if (mx > MARGIN && mx < this.field_22789 - MARGIN && my > TOP && my < listBot) {
                 // Each wheel notch scrolls three rows, or 60 px.
                 scroll = Math.max(0, Math.min(maxScroll, scroll - (int)(amount * ROW * 3)));
                 return true;
