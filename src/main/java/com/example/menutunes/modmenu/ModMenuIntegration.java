@@ -48,8 +48,8 @@ public class ModMenuIntegration implements ModMenuApi {
         // Scroll
         int scroll = 0;
         /**
-         * Largest scroll offset in pixels, recalculated by upd() from the row count and the list
-         * height.
+         * Largest scroll offset in pixels, recalculated by updateLayout() from the row count and
+         * the list height.
          */
         int maxScroll = 0;
         /**
@@ -75,12 +75,12 @@ public class ModMenuIntegration implements ModMenuApi {
         static final int PGBG = 0x442A2A3E;
 
         class_342 inpId, inpName, inpGap;
-        String stMsg = "";
-        long stUntil = 0;
-        boolean showC = false;
+        String statusMessage = "";
+        long statusUntil = 0;
+        boolean showCustomInputs = false;
         /**
-         * Counts down once per upd() after a rebuild; while it is above zero, row clicks are
-         * ignored.
+         * Counts down once per updateLayout() after a rebuild; while it is above zero, row clicks
+         * are ignored.
          */
         int rebuildTick = 0;
 
@@ -88,13 +88,13 @@ public class ModMenuIntegration implements ModMenuApi {
         int btnY;
         int bottomBarY;
 
-        final List<String> allIds = new ArrayList<>();
+        final List<String> builtinIds = new ArrayList<>();
 
         public ConfigScreen(class_437 parent) {
             super(class_2561.method_43470("MenuTunes"));
             this.parent = parent;
             this.config = MenuTunesConfig.getInstance();
-            for (BuiltinTracks.TrackInfo t : BuiltinTracks.ALL_TRACKS) allIds.add(t.id);
+            for (BuiltinTracks.TrackInfo t : BuiltinTracks.ALL_TRACKS) builtinIds.add(t.id);
         }
 
         // ==================== TRANSLATION ====================
@@ -154,7 +154,7 @@ public class ModMenuIntegration implements ModMenuApi {
             this.method_37063(inpGap);
 
             addBtn(class_4185.method_46430(ct("menutunes.all"), b -> {
-                config.enabledTracks = new ArrayList<>(allIds);
+                config.enabledTracks = new ArrayList<>(builtinIds);
                 for (MenuTunesConfig.CustomTrack ct : config.customTracks) if (!config.enabledTracks.contains(ct.id)) config.enabledTracks.add(ct.id);
                 config.save();
             }).method_46434(MARGIN, btnY, 40, MARGIN).method_46431());
@@ -179,14 +179,14 @@ public class ModMenuIntegration implements ModMenuApi {
             // Custom-track toggle + Done
             int doneX = rr - 48;
             int toggleX = 164;
-            // Flipping showC rebuilds the screen, because the input row changes bottomBarY and
-            // with it the list height.
-            addBtn(class_4185.method_46430(lt(showC ? "▼" : "＋"), b -> { showC = !showC; rebuild(); })
+            // Flipping showCustomInputs rebuilds the screen, because the input row changes
+            // bottomBarY and with it the list height.
+            addBtn(class_4185.method_46430(lt(showCustomInputs ? "▼" : "＋"), b -> { showCustomInputs = !showCustomInputs; rebuild(); })
                     .method_46434(toggleX, btnY, 20, MARGIN).method_46431());
 
             bottomBarY = btnY;
             // Custom track inputs, shown in a row above the bottom buttons
-            if (showC) {
+            if (showCustomInputs) {
                 // Free width between the fixed left buttons and Done. Above 250 px the fields use
                 // fixed widths; below that they scale, e.g. fw 200 gives id 76 and name 68.
                 int fw = doneX - 188 - 4;
@@ -216,7 +216,7 @@ public class ModMenuIntegration implements ModMenuApi {
                         config.save();
                         inpId.method_1852("");
                         inpName.method_1852("");
-                        st("Added: " + nm);
+                        showStatus("Added: " + nm);
                         rebuild();
                     }
                 }).method_46434(bx + 22, fy, 32, MARGIN).method_46431());
@@ -225,7 +225,7 @@ public class ModMenuIntegration implements ModMenuApi {
             addBtn(class_4185.method_46430(ct("menutunes.done"), b -> this.method_25419())
                     .method_46434(doneX, btnY, 48, MARGIN).method_46431());
 
-            upd();
+            updateLayout();
         }
 
         void addBtn(class_4185 w) { this.method_37063(w); }
@@ -264,8 +264,8 @@ public class ModMenuIntegration implements ModMenuApi {
                             if (!config.enabledTracks.contains(tid)) config.enabledTracks.add(tid);
                             config.save();
                         });
-                        st("Added OGG: " + dn);
-                    } catch (Exception ex) { st("Failed: " + ex.getMessage()); }
+                        showStatus("Added OGG: " + dn);
+                    } catch (Exception ex) { showStatus("Failed: " + ex.getMessage()); }
                 }
             });
         }
@@ -278,11 +278,11 @@ public class ModMenuIntegration implements ModMenuApi {
          */
         void rebuild() { super.method_37067(); this.method_25426(); rebuildTick = 10; }
 
-        void upd() {
+        void updateLayout() {
             if (rebuildTick > 0) rebuildTick--;
             // NP is the height of the now-playing panel and 6 is the spacing above it.
             listBot = bottomBarY - NP - 6; // row list ends above the now-playing bar
-            int t = allIds.size() + config.customTracks.size();
+            int t = builtinIds.size() + config.customTracks.size();
             // Total row height minus the visible height, floored at zero, e.g. 40 rows of 20 px in
             // a 300 px list gives a maxScroll of 500.
             maxScroll = Math.max(0, t * ROW - (listBot - TOP));
@@ -300,10 +300,10 @@ public class ModMenuIntegration implements ModMenuApi {
             config.save();
             if (this.field_22787 != null) this.field_22787.method_1538().method_4859();
             MusicPicker.requestImmediatePlay();
-            st("Now playing: " + nm(tid));
+            showStatus("Now playing: " + trackName(tid));
         }
 
-        String nm(String id) {
+        String trackName(String id) {
             BuiltinTracks.TrackInfo ti = BuiltinTracks.findById(id);
             if (ti != null) return ti.displayName;
             for (MenuTunesConfig.CustomTrack ct : config.customTracks) if (ct.id.equals(id)) return ct.displayName;
@@ -339,8 +339,8 @@ public class ModMenuIntegration implements ModMenuApi {
             this.field_22793.method_30881(ms, t, x, y, c);
         }
 
-        void st(String msg) {
-            stMsg = msg; stUntil = System.currentTimeMillis() + 2500;
+        void showStatus(String msg) {
+            statusMessage = msg; statusUntil = System.currentTimeMillis() + 2500;
         }
 
         // ==================== RENDER ====================
@@ -348,7 +348,7 @@ public class ModMenuIntegration implements ModMenuApi {
         public void method_25394(class_4587 ms, int mx, int my, float del) {
             // Layout values are refreshed before drawing, so the list bounds match the current
             // bottom bar.
-            upd();
+            updateLayout();
 
             int cx = this.field_22789 / 2;
             int rr = this.field_22789 - MARGIN;
@@ -363,7 +363,7 @@ public class ModMenuIntegration implements ModMenuApi {
             // Labels above the list
             drawText(ms, ct("menutunes.enabled"), cx - 78, 11, WHITE);
             drawText(ms, ct("menutunes.mode"), cx - 84, 31, WHITE);
-            drawText(ms, lt(tr("menutunes.tracks") + "(" + (allIds.size() + config.customTracks.size()) + ")"), 18, 46, GRAY);
+            drawText(ms, lt(tr("menutunes.tracks") + "(" + (builtinIds.size() + config.customTracks.size()) + ")"), 18, 46, GRAY);
             int glx = cx + 90 - this.field_22793.method_27525(ct("menutunes.gap")) - 4;
             drawText(ms, ct("menutunes.gap"), glx, 31, GRAY);
 
@@ -383,10 +383,10 @@ public class ModMenuIntegration implements ModMenuApi {
             }
 
             // Status
-            renderSt(ms);
+            renderStatus(ms);
 
             // Now Playing
-            renderNP(ms, mx, my);
+            renderNowPlaying(ms, mx, my);
         }
 
         void renderRows(class_4587 ms, int mx, int my) {
@@ -395,8 +395,8 @@ public class ModMenuIntegration implements ModMenuApi {
             class_437.method_44379(MARGIN, TOP, this.field_22789 - MARGIN, listBot);
 
             // Built-in
-            for (int i = 0; i < allIds.size(); i++) {
-                String id = allIds.get(i);
+            for (int i = 0; i < builtinIds.size(); i++) {
+                String id = builtinIds.get(i);
                 int ry = y + i * ROW;
                 boolean on = config.enabledTracks.contains(id);
                 boolean hov = mx > MARGIN && mx < this.field_22789 - MARGIN - 12 && my > ry && my < ry + ROW;
@@ -417,7 +417,7 @@ public class ModMenuIntegration implements ModMenuApi {
             for (int i = 0; i < config.customTracks.size(); i++) {
                 MenuTunesConfig.CustomTrack ct = config.customTracks.get(i);
                 // Custom rows are placed directly after all built-in rows.
-                int ry = y + allIds.size() * ROW + i * ROW;
+                int ry = y + builtinIds.size() * ROW + i * ROW;
                 boolean on = config.enabledTracks.contains(ct.id);
                 boolean hov = mx > MARGIN && mx < this.field_22789 - MARGIN - 24 && my > ry && my < ry + ROW;
                 if (hov) class_437.method_25294(ms, MARGIN, ry, this.field_22789 - MARGIN - 24, ry + ROW, HOVER);
@@ -435,7 +435,7 @@ public class ModMenuIntegration implements ModMenuApi {
         // Store play-next button position for click detection
         int nextX, nextY, nextW, nextH;
 
-        void renderNP(class_4587 ms, int mx, int my) {
+        void renderNowPlaying(class_4587 ms, int mx, int my) {
             int ny = listBot + 2; // sits just below the row list
             int rr = this.field_22789 - MARGIN;
 
@@ -444,7 +444,7 @@ public class ModMenuIntegration implements ModMenuApi {
 
             class_2960 lp = MusicPicker.getLastPicked();
             if (lp != null) {
-                String s = "♪ " + nm(lp.toString());
+                String s = "♪ " + trackName(lp.toString());
                 int w = this.field_22793.method_1727(s);
 
                 // Time display (elapsed / total)
@@ -488,11 +488,11 @@ public class ModMenuIntegration implements ModMenuApi {
             }
         }
 
-        void renderSt(class_4587 ms) {
-            if (stMsg.isEmpty() || System.currentTimeMillis() > stUntil) return;
-            int cx = this.field_22789 / 2, w = this.field_22793.method_1727(stMsg), sy = listBot - 12;
+        void renderStatus(class_4587 ms) {
+            if (statusMessage.isEmpty() || System.currentTimeMillis() > statusUntil) return;
+            int cx = this.field_22789 / 2, w = this.field_22793.method_1727(statusMessage), sy = listBot - 12;
             class_437.method_25294(ms, cx - w / 2 - 6, sy, cx + w / 2 + 6, sy + 12, 0xCC1A1A2E);
-            drawText(ms, lt(stMsg), cx - w / 2, sy + 2, WHITE);
+            drawText(ms, lt(statusMessage), cx - w / 2, sy + 2, WHITE);
         }
 
         // ==================== INPUT ====================
@@ -525,7 +525,7 @@ public class ModMenuIntegration implements ModMenuApi {
                 // Converts the click position to a row index in the full list, including rows that
                 // have scrolled out of view.
                 int idx = (iy - TOP + scroll) / ROW;
-                int tot = allIds.size() + config.customTracks.size();
+                int tot = builtinIds.size() + config.customTracks.size();
                 if (idx < 0 || idx >= tot) return true;
 
                 // A click that lands right after a rebuild would hit the new layout, so it is
@@ -533,14 +533,14 @@ public class ModMenuIntegration implements ModMenuApi {
                 if (rebuildTick > 0) return true;
 
                 // Play icon
-                if (idx < allIds.size() && ix >= 34 && ix < 42) {
-                    playNow(allIds.get(idx));
+                if (idx < builtinIds.size() && ix >= 34 && ix < 42) {
+                    playNow(builtinIds.get(idx));
                     return true;
                 }
 
                 // Remove custom
-                if (idx >= allIds.size() && ix > this.field_22789 - MARGIN - 34 && ix < this.field_22789 - MARGIN - 10) {
-                    int ci = idx - allIds.size();
+                if (idx >= builtinIds.size() && ix > this.field_22789 - MARGIN - 34 && ix < this.field_22789 - MARGIN - 10) {
+                    int ci = idx - builtinIds.size();
                     if (ci < config.customTracks.size()) {
                         String rm = config.customTracks.get(ci).id;
                         config.customTracks.remove(ci);
@@ -552,8 +552,8 @@ public class ModMenuIntegration implements ModMenuApi {
                 }
 
                 // Toggle enable
-                String id = idx < allIds.size() ? allIds.get(idx) :
-                        (idx - allIds.size() < config.customTracks.size() ? config.customTracks.get(idx - allIds.size()).id : null);
+                String id = idx < builtinIds.size() ? builtinIds.get(idx) :
+                        (idx - builtinIds.size() < config.customTracks.size() ? config.customTracks.get(idx - builtinIds.size()).id : null);
                 if (id != null) {
                     if (config.enabledTracks.contains(id)) config.enabledTracks.remove(id);
                     else config.enabledTracks.add(id);
