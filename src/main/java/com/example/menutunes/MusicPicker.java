@@ -192,7 +192,7 @@ public class MusicPicker {
                 default:
                     // Unreachable for the three current modes; it fails loudly if a new mode is
                     // added without a case.
-                    throw new IncompatibleClassChangeError();
+                    throw new IllegalStateException("Unknown play mode: " + config.playMode);
             }
         }
 
