@@ -98,7 +98,7 @@ public class MenuTunesConfig {
                 INSTANCE.enabledTracks.add(bid);
             }
         }
-        INSTANCE.knownDefaultTracks = new ArrayList<>(BuiltinTracks.getDefaultEnabled());
+        INSTANCE.knownDefaultTracks = BuiltinTracks.getDefaultEnabled();
         // Writes the normalized config back, which also creates the file on first launch.
         INSTANCE.save();
     }
